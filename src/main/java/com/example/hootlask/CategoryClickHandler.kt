@@ -1,0 +1,123 @@
+package com.example.hootlask
+
+import android.content.Intent
+import android.util.Base64
+import android.widget.TextView
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+import java.io.IOException
+import java.lang.reflect.Type
+
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+
+class CategoryClickHandler(private val textView: TextView, private val activity: DetailedActivity) : (categorias) -> Unit {
+    override fun invoke(categoria: categorias) {
+        if (textView.text=="Eventos") {
+
+
+            for (Eventos in activity.eventos.toTypedArray()) {
+                val title = Eventos.title
+                val status = Eventos.status
+                var horaFormateada: String? = null
+                val texto: String = status + " \n " + title
+
+                if (status != "FINALIZADO" && status != "EN VIVO") {
+                    if (status != null) {
+                        horaFormateada = formatearHoraEnHorarioLocal(status)
+                    }
+                    val horaTexto = "$horaFormateada"
+            }
+
+             if (Eventos is Evento &&  texto==categoria.name.toString()) {
+
+                 val url = Eventos.url
+
+                 // Decodificar la cadena Base64 a un ByteArray
+                 val bytes = Base64.decode(url, Base64.DEFAULT)
+                 val urlDecodificada = String(bytes)
+
+                 // Extraer parámetros
+                 val parametros = urlDecodificada.substringAfter('?')
+                     .split(*charArrayOf())
+                 val get = parametros.find { it.startsWith("get=") }?.substringAfter("=")
+                 val key = parametros.find { it.startsWith("key=") }?.substringAfter("=")
+                 val key2 = parametros.find { it.startsWith("key2=") }?.substringAfter("=")
+                 val img = parametros.find { it.startsWith("img=") }?.substringAfter("=")
+
+                 val intent = Intent(activity, webPlayerActivity::class.java)
+                 var feo=key
+                 var url_web ="https://player.example/player/index.php?url=$get&key=$key2&key2=$feo&img=$img"
+                 println(url_web)
+
+                 intent.putExtra("url", url_web)
+                 activity.startActivity(intent)
+             }
+             }
+            }else if (textView.text=="Eventos vix") {
+
+            for (Eventos in activity.eventos.toTypedArray()) {
+                val title = Eventos.title
+                val status = Eventos.status
+                var horaFormateada: String? = null
+                val texto: String = status + " \n " + title
+
+                if (status != "FINALIZADO" && status != "EN VIVO") {
+                    if (status != null) {
+                        horaFormateada = formatearHoraEnHorarioLocal(status)
+                    }
+                    val horaTexto = "$horaFormateada"
+                }
+
+                if (Eventos is Evento &&  texto==categoria.name.toString()) {
+
+                    val url = Eventos.url
+
+                    // Decodificar la cadena Base64 a un ByteArray
+                    val bytes = Base64.decode(url, Base64.DEFAULT)
+                    val urlDecodificada = String(bytes)
+
+                    // Extraer parámetros
+                    val parametros = urlDecodificada.substringAfter('?')
+                        .split(*charArrayOf())
+                    val get = parametros.find { it.startsWith("") }?.substringAfter("=")
+
+                    val intent = Intent(activity, webPlayerActivity::class.java)
+
+                    val jsonFile = "" + get + ""
+
+                    val cliente = OkHttpClient()
+
+                    val solicitud = Request.Builder()
+                        .url(jsonFile)
+                        .build()
+
+                    cliente.newCall(solicitud).enqueue(object : Callback {
+                        override fun onFailure(call: Call, e: IOException) {
+                            println("algo fallo")
+                        }
+
+                        override fun onResponse(call: Call, respuesta: Response) {
+                            val json = respuesta.body?.string()
+                            val gson = Gson()
+                            val callBackKeys: Type = object : TypeToken<vixkeys>() {}.type
+                            val VixKeys = gson.fromJson<vixkeys>(json, callBackKeys)
+                            val img = VixKeys.img
+                            val url = VixKeys.url
+                            val url_codificada = url.toString().replace("\n", "")
+                            val url_web = "https://player.example/player/vix.php?url=$url_codificada&img=$img"
+
+                            intent.putExtra("url", url_web)
+                            activity.startActivity(intent)
+                        }
+                    })
+                }
+            }
+        }
+    }
+}
