@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 internal class CargarRegistrosAdicionales(
     private val startIndex: Int,
     private val endIndex: Int,
-    private val filteredChannels: MutableList<Channelss>,
+    private val filteredChannels: List<Channelss>,
     private val activity: DetailedActivity,
     private val maxIncrementalLoad: Int
 ) {
@@ -34,7 +34,7 @@ internal class CargarRegistrosAdicionales(
             if (endIndex < filteredChannels.size) {
                 // Si aún hay más elementos por cargar, cargá el próximo bloque después de un retraso
                 delay(1000)
-                DetailedActivityOnCreate3.cargarRegistrosAdicionales(
+                CategoryCallback.cargarRegistrosAdicionales(
                     maxIncrementalLoad,
                     filteredChannels,
                     activity,

@@ -85,7 +85,7 @@ class CategoryCallback(
                                 buttonHBO,
                                 highlightColor
                             )
-                            mostrarBotones(buttonHBO, buttonUniversal, buttonOthers)
+                            activity.mostrarBotones(buttonHBO, buttonUniversal, buttonOthers)
 
                             // Loads HBO on first display, which matches the highlight set just
                             // above.
@@ -164,7 +164,7 @@ class CategoryCallback(
                                 activity.recyclerView.adapter = activity.CategoriasAdapter
 
                                 activity.CategoriasAdapter.setOnItemClick(
-                                    UniversalItemClick(
+                                    UniversalChannelsSelector(
                                         activity,
                                         categoria,
                                         universalChannels
@@ -210,7 +210,7 @@ class CategoryCallback(
                                 activity.recyclerView.adapter = activity.CategoriasAdapter
 
                                 activity.CategoriasAdapter.setOnItemClick(
-                                    OthersItemClick(
+                                    OtherChannelsSelector(
                                         activity,
                                         categoria,
                                         otherChannels
@@ -351,7 +351,7 @@ class CategoryCallback(
 
                             // Gets the full channel list rather than the filtered subset.
                             activity.CategoriasAdapter.setOnItemClick(
-                                DefaultItemClick(
+                                ChannelsSelector(
                                     activity,
                                     categoria,
                                     channels
@@ -379,7 +379,7 @@ class CategoryCallback(
             val channelLogoUrl = initialLoadChannels[i].logo
             // Logos that already have a local path are applied at once. The rest are fetched on
             // the IO dispatcher, one coroutine per item, and may finish in any order.
-            val rutaImagenLocal = obtenerRutaImagenLocal(activity, channelLogoUrl.toString())
+            val rutaImagenLocal = activity.obtenerRutaImagenLocal(activity, channelLogoUrl.toString())
 
             if (rutaImagenLocal != null) {
                 initialItems[i].image = rutaImagenLocal
@@ -388,29 +388,31 @@ class CategoryCallback(
                 // Each coroutine gets its own scope, not tied to the activity lifecycle, so it can
                 // still run after the screen is gone.
                 CoroutineScope(Dispatchers.IO).launch {
-                    ImagenLocalLoader(channelLogoUrl, activity, initialItems, i)()
+                    CargarImagenesYActualizar(channelLogoUrl, activity, initialItems, i).run()
                 }
             }
         }
     }
 
-    internal fun cargarRegistrosAdicionales(
-        MAX_INCREMENTAL_LOAD: Int,
-        filteredChannels: List<Channelss>,
-        activity: DetailedActivity,
-        startIndex: Int
-    ) {
-        // Clamps the end to the list size. For example, start 20, increment 10 and 25 entries give
-        // an end of 25, not 30.
-        val endIndex = min(startIndex + MAX_INCREMENTAL_LOAD, filteredChannels.size)
-        CoroutineScope(Dispatchers.IO).launch {
-            RegistrosAdicionalesLoader(
-                startIndex,
-                endIndex,
-                filteredChannels,
-                activity,
-                MAX_INCREMENTAL_LOAD
-            )()
+    companion object {
+        internal fun cargarRegistrosAdicionales(
+            MAX_INCREMENTAL_LOAD: Int,
+            filteredChannels: List<Channelss>,
+            activity: DetailedActivity,
+            startIndex: Int
+        ) {
+            // Clamps the end to the list size. For example, start 20, increment 10 and 25 entries give
+            // an end of 25, not 30.
+            val endIndex = min(startIndex + MAX_INCREMENTAL_LOAD, filteredChannels.size)
+            CoroutineScope(Dispatchers.IO).launch {
+                CargarRegistrosAdicionales(
+                    startIndex,
+                    endIndex,
+                    filteredChannels,
+                    activity,
+                    MAX_INCREMENTAL_LOAD
+                ).run()
+            }
         }
     }
 
@@ -455,7 +457,7 @@ class CategoryCallback(
         activity.recyclerView.adapter = activity.CategoriasAdapter
 
         activity.CategoriasAdapter.setOnItemClick(
-            HboItemClick(
+            HboChannelsSelector(
                 activity,
                 categoria,
                 hboChannels
@@ -531,7 +533,7 @@ class CategoryCallback(
         activity.recyclerView.adapter = activity.CategoriasAdapter
 
         activity.CategoriasAdapter.setOnItemClick(
-            CountryItemClick(
+            CountryChannelsSelector(
                 activity,
                 categoria,
                 paisesChannels

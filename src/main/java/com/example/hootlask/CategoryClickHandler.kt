@@ -44,7 +44,7 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
 
                  // Extraer parámetros
                  val parametros = urlDecodificada.substringAfter('?')
-                     .split(*charArrayOf())
+                     .split('&')
                  val get = parametros.find { it.startsWith("get=") }?.substringAfter("=")
                  val key = parametros.find { it.startsWith("key=") }?.substringAfter("=")
                  val key2 = parametros.find { it.startsWith("key2=") }?.substringAfter("=")
@@ -84,7 +84,7 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
 
                     // Extraer parámetros
                     val parametros = urlDecodificada.substringAfter('?')
-                        .split(*charArrayOf())
+                        .split('&')
                     val get = parametros.find { it.startsWith("") }?.substringAfter("=")
 
                     val intent = Intent(activity, webPlayerActivity::class.java)

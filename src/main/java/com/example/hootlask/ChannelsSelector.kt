@@ -6,7 +6,7 @@ import android.os.Bundle
 internal class ChannelsSelector(
     private val activity: DetailedActivity,
     private val categoria: categorias,
-    private val channels: MutableList<Channelss>
+    private val channels: List<Channelss>
 ) : (categorias) -> Unit {
     /**
      * Called with the tapped category. It always sends this selector's full channel list,

@@ -6,7 +6,7 @@ import android.os.Bundle
 internal class CountryChannelsSelector(
     private val activity: DetailedActivity,
     private val categoria: categorias,
-    private val paisesChannels: MutableList<Channelss>
+    private val paisesChannels: List<Channelss>
 ) : (categorias) -> Unit {
     /**
      * Passes paisesChannels whole. The selected categoria only supplies the name shown with this

@@ -6,7 +6,7 @@ import android.os.Bundle
 internal class HboChannelsSelector(
     private val activity: DetailedActivity,
     private val categoria: categorias,
-    private val hboChannels: MutableList<Channelss>
+    private val hboChannels: List<Channelss>
 ) : (categorias) -> Unit {
     /**
      * Same shape as the other selectors. Only the list under "channelsArray" differs, here

@@ -6,7 +6,7 @@ import android.os.Bundle
 internal class OtherChannelsSelector(
     private val activity: DetailedActivity,
     private val categoria: categorias,
-    private val otherChannels: MutableList<Channelss>
+    private val otherChannels: List<Channelss>
 ) : (categorias) -> Unit {
     /**
      * Opens PlayerActivity with "categoria" and "channelsArray" stored inside the extra named

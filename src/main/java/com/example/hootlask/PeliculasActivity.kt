@@ -282,7 +282,7 @@ class PeliculasActivity : AppCompatActivity() {
                 // The listener is replaced on every category click, so it captures the current
                 // paisesChannels. The whole filtered list is passed, including items not yet
                 // loaded, and Channelss must implement Parcelable for the cast.
-                activity.CategoriasAdapter.onItemClick = { selectedCategoria ->
+                activity.CategoriasAdapter.OnItemClick = { selectedCategoria ->
                     val intent = Intent(activity, PlayerActivity::class.java)
                     val bundle = Bundle()
                     val objetocategoria = categorias("Peliculas", selectedCategoria.name)

@@ -306,6 +306,24 @@ class SeriesActivity : AppCompatActivity() {
                     cargarRegistrosAdicionalesEnSegundoPlano(startIndex, endIndex, paisesChannels, activity, MAX_INCREMENTAL_LOAD)
                 }
             }
+
+            // Appends startIndex until endIndex with their cached or downloaded logos, then goes on
+            // from endIndex while entries remain.
+            private fun cargarRegistrosAdicionalesEnSegundoPlano(startIndex: Int, endIndex: Int, paisesChannels: List<Channelss>, activity: SeriesActivity, MAX_INCREMENTAL_LOAD: Int) {
+                for (index in startIndex until endIndex) {
+                    val channel = paisesChannels[index]
+                    val imgURL = channel.logo
+                    val imagen = obtenerRutaImagenLocal(activity, "$imgURL")
+                        ?: imgURL?.let { descargarImagen(it) }?.let { guardarImagenEnInternoPNG(activity, it, sanitizeFileName(imgURL)) }
+                    activity.runOnUiThread {
+                        activity.categoriasList.add(categorias(imagen, channel.channel))
+                        activity.CategoriasAdapter.notifyItemInserted(activity.categoriasList.size - 1)
+                    }
+                }
+                if (endIndex < paisesChannels.size) {
+                    cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, paisesChannels, activity, endIndex)
+                }
+            }
         })
 
         supportActionBar?.hide() // Oculta el ActionBar

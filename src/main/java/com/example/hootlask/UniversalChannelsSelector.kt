@@ -6,7 +6,7 @@ import android.os.Bundle
 internal class UniversalChannelsSelector(
     private val activity: DetailedActivity,
     private val categoria: categorias,
-    private val universalChannels: MutableList<Channelss>
+    private val universalChannels: List<Channelss>
 ) : (categorias) -> Unit {
     override fun invoke(selectedCategoria: categorias) {
         val intent = Intent(activity, PlayerActivity::class.java)

@@ -21,6 +21,12 @@ class categoriasAdapter(internal val categoriasList: ArrayList<categorias>) :
     RecyclerView.Adapter<categoriasAdapter.CategoriasViewHolder>() {
 
     var OnItemClick: ((categorias) -> Unit)? = null
+
+    // The property's own setter already has the JVM name setOnItemClick.
+    @JvmName("asignarOnItemClick")
+    fun setOnItemClick(listener: (categorias) -> Unit) {
+        OnItemClick = listener
+    }
     private var selectedPosition = RecyclerView.NO_POSITION
 
     // ViewHolder de cada categoría

@@ -161,7 +161,7 @@ class search : AppCompatActivity() {
             // handler, and parseJson builds the filtered grid items.
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
-                    val responseBody = response.body()
+                    val responseBody = response.body
                     if (responseBody != null) {
                         val jsonData = responseBody.string()
                         val gson = Gson()

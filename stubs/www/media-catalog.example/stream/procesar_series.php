@@ -1,0 +1,7 @@
+[
+  {"channel": "Serie Uno", "category": "0", "logo": "https://media-catalog.example/posters/serie.png?id=1", "keyId": null, "key": null, "clave": null, "stream": "https://media-catalog.example/vod/serie.m3u8?id=1", "referrer": "https://referer.example/", "userAgent": "HootlaskTV/6.0"},
+  {"channel": "Serie Dos", "category": "0", "logo": "https://media-catalog.example/posters/serie.png?id=2", "keyId": null, "key": null, "clave": null, "stream": "https://media-catalog.example/vod/serie.m3u8?id=2", "referrer": "https://referer.example/", "userAgent": "HootlaskTV/6.0"},
+  {"channel": "Serie Tres", "category": "0", "logo": "https://media-catalog.example/posters/serie.png?id=3", "keyId": null, "key": null, "clave": null, "stream": "https://media-catalog.example/vod/serie.m3u8?id=3", "referrer": "https://referer.example/", "userAgent": "HootlaskTV/6.0"},
+  {"channel": "Serie Acción", "category": "4", "logo": "https://media-catalog.example/posters/serie.png?id=4", "keyId": null, "key": null, "clave": null, "stream": "https://media-catalog.example/vod/serie.m3u8?id=4", "referrer": "https://referer.example/", "userAgent": "HootlaskTV/6.0"},
+  {"channel": "Otra Acción", "category": "4", "logo": "https://media-catalog.example/posters/serie.png?id=5", "keyId": null, "key": null, "clave": null, "stream": "https://media-catalog.example/vod/serie.m3u8?id=5", "referrer": "https://referer.example/", "userAgent": "HootlaskTV/6.0"}
+]

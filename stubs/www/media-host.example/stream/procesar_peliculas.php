@@ -1,0 +1,7 @@
+[
+  {"channel": "Estreno Uno", "category": "28", "logo": "https://media-host.example/posters/pelicula.png?id=1", "keyId": null, "key": null, "clave": null, "stream": "https://media-host.example/vod/pelicula.m3u8?id=1", "referrer": "https://referer.example/", "userAgent": "HootlaskTV/6.0"},
+  {"channel": "Estreno Dos", "category": "28", "logo": "https://media-host.example/posters/pelicula.png?id=2", "keyId": null, "key": null, "clave": null, "stream": "https://media-host.example/vod/pelicula.m3u8?id=2", "referrer": "https://referer.example/", "userAgent": "HootlaskTV/6.0"},
+  {"channel": "Estreno Tres", "category": "28", "logo": "https://media-host.example/posters/pelicula.png?id=3", "keyId": null, "key": null, "clave": null, "stream": "https://media-host.example/vod/pelicula.m3u8?id=3", "referrer": "https://referer.example/", "userAgent": "HootlaskTV/6.0"},
+  {"channel": "Acción Uno", "category": "4", "logo": "https://media-host.example/posters/pelicula.png?id=4", "keyId": null, "key": null, "clave": null, "stream": "https://media-host.example/vod/pelicula.m3u8?id=4", "referrer": "https://referer.example/", "userAgent": "HootlaskTV/6.0"},
+  {"channel": "Acción Dos", "category": "4", "logo": "https://media-host.example/posters/pelicula.png?id=5", "keyId": null, "key": null, "clave": null, "stream": "https://media-host.example/vod/pelicula.m3u8?id=5", "referrer": "https://referer.example/", "userAgent": "HootlaskTV/6.0"}
+]
