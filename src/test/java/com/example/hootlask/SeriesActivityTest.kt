@@ -1,0 +1,41 @@
+package com.example.hootlask
+
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.ClassRule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.ServidorStub
+
+@RunWith(RobolectricTestRunner::class)
+class SeriesActivityTest {
+    companion object {
+        @get:ClassRule @JvmStatic val servidor = ServidorStub()
+    }
+
+    @Test
+    fun sinClasificarPreseleccionadoYUnaSerieSeReproduceDesdeSuFicha() {
+        val activity = Robolectric.buildActivity(SeriesActivity::class.java).setup().get()
+        val grid = activity.findViewById<RecyclerView>(R.id.recyclerView24)
+        esperarHasta { activity.findViewById<LinearLayout>(R.id.buttonsContainer).childCount == 25 }
+        assertEquals(listOf("Serie Uno", "Serie Dos", "Serie Tres"), nombres(grid))
+
+        tocar(grid, 1)
+        val detalle = shadowOf(activity).nextStartedActivity
+        assertEquals(seriedetail::class.java.name, detalle.component!!.className)
+        val ficha = Robolectric.buildActivity(seriedetail::class.java, detalle).setup().get()
+        assertEquals("Serie Dos", ficha.findViewById<TextView>(R.id.serieTitle).text.toString())
+
+        ficha.findViewById<ImageView>(R.id.posterImageView).performClick()
+        val reproducir = shadowOf(ficha).nextStartedActivity
+        assertEquals(PlayerActivity::class.java.name, reproducir.component!!.className)
+        assertSame(detalle.getBundleExtra("bundle"), reproducir.getBundleExtra("bundle"))
+    }
+}
