@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -42,6 +43,9 @@ class MainActivityTest {
         esperarHasta { activity.findViewById<ViewPager2>(R.id.viewPager).adapter!!.itemCount == 3 }
         assertEquals(listOf("Ciudad de Papel", "Ruta 40", "El Faro"), activity.titles)
         esperarHasta { activity.findViewById<TextView>(R.id.titleTextView)?.text == "Ciudad de Papel" }
+        val carrusel = activity.findViewById<ViewPager2>(R.id.viewPager)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertEquals(1, carrusel.currentItem)
 
         tocar(grid, 0)
         val intent = shadowOf(activity).nextStartedActivity

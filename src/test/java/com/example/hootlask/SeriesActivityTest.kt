@@ -1,8 +1,10 @@
 package com.example.hootlask
 
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -37,5 +39,17 @@ class SeriesActivityTest {
         val reproducir = shadowOf(ficha).nextStartedActivity
         assertEquals(PlayerActivity::class.java.name, reproducir.component!!.className)
         assertSame(detalle.getBundleExtra("bundle"), reproducir.getBundleExtra("bundle"))
+    }
+
+    @Test
+    fun unGeneroDeMasDe25SeriesCargaElRestoPorLotes() {
+        val activity = Robolectric.buildActivity(SeriesActivity::class.java).setup().get()
+        val botones = activity.findViewById<LinearLayout>(R.id.buttonsContainer)
+        esperarHasta { botones.childCount == 25 }
+        botones.children.filterIsInstance<Button>().first { it.text == "Acción" }.performClick()
+        val grid = activity.findViewById<RecyclerView>(R.id.recyclerView24)
+        assertEquals((1..25).map { "Acción $it" }, nombres(grid))
+        esperarHasta { grid.adapter!!.itemCount == 27 }
+        assertEquals((1..27).map { "Acción $it" }, nombres(grid))
     }
 }
