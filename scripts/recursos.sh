@@ -39,7 +39,7 @@ done
     echo '</resources>'
 } > "$t/res-ids/values/ids.xml"
 
-aapt package ${AAPT_V:-} -f -m --auto-add-overlay --no-version-vectors \
+aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
     -S src/main/res -S "$t/res-ids" "${recursos[@]}" \

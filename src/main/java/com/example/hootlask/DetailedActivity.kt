@@ -254,7 +254,7 @@ class DetailedActivity : AppCompatActivity() {
                     }
                 })
             }
-            // These limits are passed to ChannelsCallback for the first batch and for each later
+            // These limits are passed to CategoryCallback for the first batch and for each later
             // batch of channels.
             var MAX_INITIAL_LOAD = 25
             var MAX_INCREMENTAL_LOAD = 25
