@@ -1,8 +1,10 @@
 package com.example.hootlask
 
+import android.Manifest
 import android.app.DownloadManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.os.Looper
 import android.widget.ProgressBar
@@ -84,5 +86,9 @@ class DownloadProgressActivityTest {
         assertEquals(Intent.ACTION_VIEW, instalar.action)
         assertEquals("application/vnd.android.package-archive", instalar.type)
         assertEquals("content://com.example.hootlask.provider/descargas/${descarga.archivo.name}", instalar.data.toString())
+        // On a device the installer refuses an app that does not ask for this permission.
+        val permisos = descarga.activity.packageManager
+            .getPackageInfo(descarga.activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        assertTrue(Manifest.permission.REQUEST_INSTALL_PACKAGES in permisos)
     }
 }
