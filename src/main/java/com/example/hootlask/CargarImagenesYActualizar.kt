@@ -6,16 +6,21 @@ internal class CargarImagenesYActualizar(
     private val initialItems: MutableList<categorias>,
     private val index: Int
 ) {
+    // Taken when the loader is made, on the main thread, before the list can be refilled.
+    private val item = initialItems[index]
+
     fun run() {
-        // A null logo or null bitmap leaves imagenGuardada null, and that null still overwrites
-        // the item's image.
+        // Without a saved file the item keeps its image, and an item that another category has
+        // replaced in the list is left alone.
         val bitmap = logo?.let { descargarImagen(it) }
         val imagenGuardada =
             bitmap?.let { guardarImagenEnInternoPNG(activity, it, sanitizeFileName(logo.toString())) }
         activity.runOnUiThread {
-            initialItems[index].image = imagenGuardada
-            // Notificar al adaptador que ha habido un cambio en los datos
-            activity.CategoriasAdapter.notifyItemChanged(index)
+            if (imagenGuardada != null && initialItems.getOrNull(index) === item) {
+                item.image = imagenGuardada
+                // Notificar al adaptador que ha habido un cambio en los datos
+                activity.CategoriasAdapter.notifyItemChanged(index)
+            }
         }
     }
 

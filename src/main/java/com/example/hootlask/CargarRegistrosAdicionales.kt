@@ -21,17 +21,20 @@ internal class CargarRegistrosAdicionales(
                 val imagenLocal =
                     bitmap?.let { guardarImagenEnInternoPNG(activity, it, sanitizeFileName(logo.toString())) }
 
-                // Each insert notifies the last position, so items must be appended in order.
+                // Each insert notifies the last position, so items must be appended in order. Once
+                // the grid shows another list, this one appends nothing more.
                 activity.runOnUiThread {
-                    activity.categoriasList.add(categorias(imagenLocal, channel.channel))
-                    activity.CategoriasAdapter.notifyItemInserted(activity.categoriasList.size - 1)
+                    if (activity.canalesMostrados === filteredChannels) {
+                        activity.categoriasList.add(categorias(imagenLocal, channel.channel))
+                        activity.CategoriasAdapter.notifyItemInserted(activity.categoriasList.size - 1)
+                    }
                 }
 
                 delay(200)
             }
 
-            // The chain stops once endIndex reaches the list size.
-            if (endIndex < filteredChannels.size) {
+            // The chain stops once endIndex reaches the list size, or the grid shows another list.
+            if (endIndex < filteredChannels.size && activity.canalesMostrados === filteredChannels) {
                 // Si aún hay más elementos por cargar, cargá el próximo bloque después de un retraso
                 delay(1000)
                 CategoryCallback.cargarRegistrosAdicionales(

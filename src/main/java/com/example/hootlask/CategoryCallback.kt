@@ -54,6 +54,7 @@ class CategoryCallback(
         // Non-2xx responses return before the body is read.
         if (!respuesta.isSuccessful) {
             println("Respuesta no exitosa: ${respuesta.code}")
+            respuesta.close()
             return
         }
 
@@ -74,7 +75,7 @@ class CategoryCallback(
 
                 // The sub-category branches below run only when categoryName is also in this
                 // array.
-                val categoriasArray = arrayOf("All Channel")
+                val categoriasArray = arrayOf("All Channel", "Cine", "TV Paises", "Deportes")
                 if (categoriasArray.contains(categoryName)) {
                     if (categoryName == "Cine") {
                         activity.runOnUiThread {
@@ -137,6 +138,7 @@ class CategoryCallback(
                                 // batch twice.
                                 allChannels.addAll(initialLoadChannels)
 
+                                activity.canalesMostrados = universalChannels
                                 activity.categoriasList.clear()
                                 activity.categoriasList.addAll(initialLoadChannels.map { categorias(R.drawable.tv_gris, it.channel) })
                                 activity.CategoriasAdapter.notifyDataSetChanged()
@@ -147,12 +149,12 @@ class CategoryCallback(
                                     initialLoadChannels
                                 )
 
-                                // Compares against the UNIVERSAL subset, while the incremental
-                                // loader receives filteredChannels with the same start index.
+                                // Later batches continue the UNIVERSAL subset from where the
+                                // first one stopped.
                                 if (initialLoadChannels.size < universalChannels.size) {
                                     cargarRegistrosAdicionales(
                                         MAX_INCREMENTAL_LOAD,
-                                        filteredChannels,
+                                        universalChannels,
                                         activity,
                                         initialLoadChannels.size
                                     )
@@ -187,6 +189,7 @@ class CategoryCallback(
                                 val initialLoadChannels = otherChannels.take(MAX_INITIAL_LOAD)
                                 allChannels.addAll(initialLoadChannels)
 
+                                activity.canalesMostrados = otherChannels
                                 activity.categoriasList.clear()
                                 activity.categoriasList.addAll(initialLoadChannels.map { categorias(R.drawable.tv_gris, it.channel) })
                                 activity.CategoriasAdapter.notifyDataSetChanged()
@@ -200,7 +203,7 @@ class CategoryCallback(
                                 if (initialLoadChannels.size < otherChannels.size) {
                                     cargarRegistrosAdicionales(
                                         MAX_INCREMENTAL_LOAD,
-                                        filteredChannels,
+                                        otherChannels,
                                         activity,
                                         initialLoadChannels.size
                                     )
@@ -327,6 +330,7 @@ class CategoryCallback(
                             val initialLoadChannels = maxChannels.take(MAX_INITIAL_LOAD)
                             allChannels.addAll(initialLoadChannels)
 
+                            activity.canalesMostrados = filteredChannels
                             activity.categoriasList.clear()
                             activity.categoriasList.addAll(initialLoadChannels.map { categorias(R.drawable.tv_gris, it.channel) })
                             activity.CategoriasAdapter.notifyDataSetChanged()
@@ -386,9 +390,10 @@ class CategoryCallback(
                 activity.CategoriasAdapter.notifyItemChanged(i)
             } else {
                 // Each coroutine gets its own scope, not tied to the activity lifecycle, so it can
-                // still run after the screen is gone.
+                // still run after the screen is gone. The loader is made here, on the main thread.
+                val cargador = CargarImagenesYActualizar(channelLogoUrl, activity, initialItems, i)
                 CoroutineScope(Dispatchers.IO).launch {
-                    CargarImagenesYActualizar(channelLogoUrl, activity, initialItems, i).run()
+                    cargador.run()
                 }
             }
         }
@@ -431,6 +436,7 @@ class CategoryCallback(
         // again.
         allChannels.addAll(initialLoadChannels)
 
+        activity.canalesMostrados = hboChannels
         activity.categoriasList.clear()
         activity.categoriasList.addAll(initialLoadChannels.map { categorias(R.drawable.tv_gris, it.channel) })
         activity.CategoriasAdapter.notifyDataSetChanged()
@@ -444,7 +450,7 @@ class CategoryCallback(
         if (initialLoadChannels.size < hboChannels.size) {
             cargarRegistrosAdicionales(
                 MAX_INCREMENTAL_LOAD,
-                filteredChannels,
+                hboChannels,
                 activity,
                 initialLoadChannels.size
             )
@@ -508,6 +514,7 @@ class CategoryCallback(
         val initialLoadChannels = paisesChannels.take(MAX_INITIAL_LOAD)
         allChannels.addAll(initialLoadChannels)
 
+        activity.canalesMostrados = paisesChannels
         activity.categoriasList.clear()
         activity.categoriasList.addAll(initialLoadChannels.map { categorias(R.drawable.tv_gris, it.channel) })
         activity.CategoriasAdapter.notifyDataSetChanged()
@@ -523,7 +530,7 @@ class CategoryCallback(
         if (initialLoadChannels.size < paisesChannels.size) {
             cargarRegistrosAdicionales(
                 MAX_INCREMENTAL_LOAD,
-                filteredChannels,
+                paisesChannels,
                 activity,
                 initialLoadChannels.size
             )

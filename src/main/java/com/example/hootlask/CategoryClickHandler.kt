@@ -5,6 +5,7 @@ import android.util.Base64
 import android.widget.TextView
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 
 import java.io.IOException
@@ -102,11 +103,16 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
                             println("algo fallo")
                         }
 
+                        // An error status, an empty body or text that is not JSON opens nothing.
                         override fun onResponse(call: Call, respuesta: Response) {
-                            val json = respuesta.body?.string()
+                            val json = respuesta.use { if (it.isSuccessful) it.body?.string() else null }
                             val gson = Gson()
                             val callBackKeys: Type = object : TypeToken<vixkeys>() {}.type
-                            val VixKeys = gson.fromJson<vixkeys>(json, callBackKeys)
+                            val VixKeys = try {
+                                gson.fromJson<vixkeys>(json, callBackKeys)
+                            } catch (e: JsonParseException) {
+                                null
+                            } ?: return
                             val img = VixKeys.img
                             val url = VixKeys.url
                             val url_codificada = url.toString().replace("\n", "")

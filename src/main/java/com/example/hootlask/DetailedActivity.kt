@@ -44,6 +44,8 @@ class DetailedActivity : AppCompatActivity() {
     var eventos: List<Evento> = listOf()
 
     var channels: List<Channelss> = listOf()
+    // The channel list whose entries the grid shows; later batches of any other list are dropped.
+    @Volatile var canalesMostrados: List<Channelss> = listOf()
     private var Vixkeys: List<vixkeys> = listOf()
     val countries: List<String> = listOf(
         "Panamá",
@@ -385,8 +387,7 @@ fun descargarImagen(imgURL: String): Bitmap? {
         val conexion = url.openConnection() as HttpURLConnection
         conexion.connect()
 
-        val inputStream = conexion.inputStream
-        return BitmapFactory.decodeStream(inputStream)
+        return conexion.inputStream.use { BitmapFactory.decodeStream(it) }
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -63,20 +63,29 @@ class DownloadProgressActivity : Activity() {
         val handler = Handler(Looper.getMainLooper())
         handler.post(object : Runnable {
             override fun run() {
+                // Nobody is left to install the update once the activity is gone.
+                if (isDestroyed) return
                 val query = DownloadManager.Query().setFilterById(downloadId)
                 val cursor = downloadManager.query(query)
                 if (cursor.moveToFirst()) {
                     val bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR))
                     val bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
+                    val estado = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    cursor.close()
                     val progress = (bytesDownloaded.toFloat() / bytesTotal * 100).toInt()
                     progressBar.progress = progress
 
+                    if (estado == DownloadManager.STATUS_FAILED) {
+                        finish()
+                        return
+                    }
                     if (bytesDownloaded == bytesTotal) {
                         progressBar.visibility = ProgressBar.GONE // Ocultar la barra de progreso cuando la descarga haya terminado
                         installDownloadedApk(fileName)
                         return
                     }
                 }
+                cursor.close()
                 handler.postDelayed(this, 100)
             }
         })

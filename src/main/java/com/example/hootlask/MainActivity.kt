@@ -84,7 +84,12 @@ class MainActivity : AppCompatActivity() {
                 .addHeader("accept", "application/json")
                 .build()
 
-            val response = client.newCall(request).execute()
+            // Without a connection the carousel stays empty.
+            val response = try {
+                client.newCall(request).execute()
+            } catch (e: IOException) {
+                return@launch
+            }
             if (response.isSuccessful) {
                 val responseBody = response.body?.string()
                 val json = JSONObject(responseBody)
@@ -110,6 +115,7 @@ class MainActivity : AppCompatActivity() {
                     adapter.notifyDataSetChanged()
                 }
             }
+            response.close()
         }
 
 

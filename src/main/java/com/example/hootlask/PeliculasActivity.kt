@@ -37,6 +37,8 @@ class PeliculasActivity : AppCompatActivity() {
     private lateinit var recyclerView: androidx.recyclerview.widget.RecyclerView
 
     private var channels: List<Channelss> = emptyList()
+    // The category list whose entries the grid shows; later batches of any other list are dropped.
+    @Volatile private var canalesMostrados: List<Channelss> = emptyList()
 
     /**
      * Button order follows this list, and each label must match a branch in onCountryButtonClick
@@ -110,6 +112,7 @@ class PeliculasActivity : AppCompatActivity() {
                 // On a non-2xx response no buttons are created and the screen stays empty.
                 if (!response.isSuccessful) {
                     println("Respuesta no exitosa: ${response.code}")
+                    response.close()
                     return
                 }
 
@@ -177,7 +180,8 @@ class PeliculasActivity : AppCompatActivity() {
             // Index i of initialItems is paired with initialLoadChannels[i], so initialItems must
             // not be longer than initialLoadChannels. At the call site both come from the same
             // channels, so their sizes match. Cached logos are set at once; others are downloaded
-            // on IO and written back on the main thread, and a failed download sets image to null.
+            // on IO and written back on the main thread, only while the item is still at its index;
+            // a failed download keeps the placeholder.
             private fun cargarImagenesYActualizar(activity: PeliculasActivity, initialItems: MutableList<categorias>, initialLoadChannels: List<Channelss>) {
                 for (index in initialItems.indices) {
                     val channel = initialLoadChannels[index]
@@ -190,12 +194,15 @@ class PeliculasActivity : AppCompatActivity() {
                         initialItems[index].image = imagenLocalPath
                         activity.CategoriasAdapter.notifyItemChanged(index)
                     } else {
+                        val item = initialItems[index]
                         CoroutineScope(Dispatchers.IO).launch {
                             val bitmap = imgURL?.let { descargarImagen(it) }
                             val imagenGuardada = bitmap?.let { guardarImagenEnInternoPNG(activity, it, sanitizeFileName(imgURL.toString())) }
                             activity.runOnUiThread {
-                                initialItems[index].image = imagenGuardada
-                                activity.CategoriasAdapter.notifyItemChanged(index)
+                                if (imagenGuardada != null && initialItems.getOrNull(index) === item) {
+                                    item.image = imagenGuardada
+                                    activity.CategoriasAdapter.notifyItemChanged(index)
+                                }
                             }
                         }
                     }
@@ -254,6 +261,7 @@ class PeliculasActivity : AppCompatActivity() {
                 allChannels.addAll(initialLoadChannels)
 
                 // Preparar el adaptador con los elementos iniciales
+                activity.canalesMostrados = paisesChannels
                 activity.categoriasList.clear()
                 // The list is refilled in place because the adapter holds this same ArrayList
                 // instance. Items show tv_gris until their logo is set.
@@ -328,7 +336,14 @@ class PeliculasActivity : AppCompatActivity() {
 
                         // Crear el nuevo objeto categorias con la imagen local o descargarla si no está
                         val categoria = categorias(R.drawable.tv_gris, channel.channel.toString())
-                        activity.categoriasList.add(categoria)
+                        // The adapter's list changes only on the main thread, and only while the grid
+                        // still shows this category.
+                        activity.runOnUiThread {
+                            if (activity.canalesMostrados === paisesChannels) {
+                                activity.categoriasList.add(categoria)
+                                activity.CategoriasAdapter.notifyItemInserted(activity.categoriasList.size - 1)
+                            }
+                        }
 
                         // Verificar si la imagen ya está en el almacenamiento local
                         if (imagenLocalPath != null) {
@@ -356,7 +371,7 @@ class PeliculasActivity : AppCompatActivity() {
                         activity.CategoriasAdapter.notifyDataSetChanged() // Notifica que los datos han cambiado
 
                         // Si aún faltan registros, vuelve a cargar más
-                        if (endIndex < paisesChannels.size) {
+                        if (endIndex < paisesChannels.size && activity.canalesMostrados === paisesChannels) {
                             // This runs on the main thread and launches a new IO coroutine, so
                             // batches run one after another, never overlapping.
                             cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, paisesChannels, activity, endIndex) // Carga más registros

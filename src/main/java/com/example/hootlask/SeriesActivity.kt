@@ -38,6 +38,8 @@ class SeriesActivity : AppCompatActivity() {
         "Ciencia Ficción","Comedia","Crimen", "DC Comics","Del Oeste",
         "Disney +","Documental","Drama","Fantasía","HBO+","Histórico","Infantil","Marvel Comics","Netflix","Romance","Suspenso","Terror","Trailers")
     private var channels: List<Channelss> = emptyList()
+    // The category list whose entries the grid shows; later batches of any other list are dropped.
+    @Volatile private var canalesMostrados: List<Channelss> = emptyList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,6 +93,7 @@ class SeriesActivity : AppCompatActivity() {
                 if (!respuesta.isSuccessful) {
                     // Maneja las respuestas no exitosas aquí
                     println("Respuesta no exitosa: ${respuesta.code}")
+                    respuesta.close()
                     return
                 }
                 // Analiza el JSON de la respuesta
@@ -210,6 +213,7 @@ class SeriesActivity : AppCompatActivity() {
                 allChannels.addAll(initialLoadChannels)
 
                 // Actualiza el RecyclerView con los canales seleccionados
+                activity.canalesMostrados = paisesChannels
                 activity.categoriasList.clear()
                 // Each item starts with the grey TV placeholder and the channel name. Position i
                 // here matches initialLoadChannels[i], which the image loader relies on when it
@@ -275,6 +279,7 @@ class SeriesActivity : AppCompatActivity() {
                         activity.CategoriasAdapter.notifyItemChanged(index) // Notifica que el elemento ha cambiado
                     } else {
                         // Si la imagen no está almacenada, descárgala en segundo plano
+                        val item = initialItems[index]
                         CoroutineScope(Dispatchers.IO).launch {
                             // Aquí descargamos la imagen de forma directa
                             val bitmap = imgURL?.let { descargarImagen(it) }
@@ -288,10 +293,12 @@ class SeriesActivity : AppCompatActivity() {
                             // Actualizamos la UI con el resultado
                             activity.runOnUiThread {
                                 // Runs on the UI thread because the adapter must be notified
-                                // there. If the download or save gave null, the item's image is
-                                // set to null.
-                                initialItems[index].image = imagenGuardada
-                                activity.CategoriasAdapter.notifyItemChanged(index) // Actualizamos la UI
+                                // there. If the download or save gave null, or another category
+                                // has replaced the item, nothing changes.
+                                if (imagenGuardada != null && initialItems.getOrNull(index) === item) {
+                                    item.image = imagenGuardada
+                                    activity.CategoriasAdapter.notifyItemChanged(index) // Actualizamos la UI
+                                }
                             }
                         }
                     }
@@ -308,7 +315,7 @@ class SeriesActivity : AppCompatActivity() {
             }
 
             // Appends startIndex until endIndex with their cached or downloaded logos, then goes on
-            // from endIndex while entries remain.
+            // from endIndex while entries remain, as long as the grid shows this category.
             private fun cargarRegistrosAdicionalesEnSegundoPlano(startIndex: Int, endIndex: Int, paisesChannels: List<Channelss>, activity: SeriesActivity, MAX_INCREMENTAL_LOAD: Int) {
                 for (index in startIndex until endIndex) {
                     val channel = paisesChannels[index]
@@ -316,11 +323,13 @@ class SeriesActivity : AppCompatActivity() {
                     val imagen = obtenerRutaImagenLocal(activity, "$imgURL")
                         ?: imgURL?.let { descargarImagen(it) }?.let { guardarImagenEnInternoPNG(activity, it, sanitizeFileName(imgURL)) }
                     activity.runOnUiThread {
-                        activity.categoriasList.add(categorias(imagen, channel.channel))
-                        activity.CategoriasAdapter.notifyItemInserted(activity.categoriasList.size - 1)
+                        if (activity.canalesMostrados === paisesChannels) {
+                            activity.categoriasList.add(categorias(imagen, channel.channel))
+                            activity.CategoriasAdapter.notifyItemInserted(activity.categoriasList.size - 1)
+                        }
                     }
                 }
-                if (endIndex < paisesChannels.size) {
+                if (endIndex < paisesChannels.size && activity.canalesMostrados === paisesChannels) {
                     cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, paisesChannels, activity, endIndex)
                 }
             }

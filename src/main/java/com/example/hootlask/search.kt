@@ -12,6 +12,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -22,6 +23,7 @@ import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -36,7 +38,8 @@ import org.json.JSONArray
 class search : AppCompatActivity() {
     private lateinit var categoriasAdapter: categoriasAdapter
     private lateinit var recyclerView: RecyclerView
-    private var categoriasList: ArrayList<categorias>? = null
+    // The results of the newest search; only that search may change the grid.
+    private var categoriasList: MutableList<categorias>? = null
     private val handler = Handler()
     private var runnable: Runnable? = null
     private var tareaDescarga: Job? = null
@@ -83,6 +86,7 @@ class search : AppCompatActivity() {
                         realizarSolicitudHttp(consulta)
                     } else {
                         // Borra la lista si el texto está vacío
+                        categoriasList = null
                         categoriasAdapter.actualizarLista(ArrayList())
                     }
                 }
@@ -140,7 +144,10 @@ class search : AppCompatActivity() {
 
     private fun realizarSolicitudHttp(consulta: String) {
         val client = OkHttpClient()
-        val listaDeCategorias = ArrayList<categorias>()
+        // Logo downloads add to it from their own threads.
+        val listaDeCategorias: MutableList<categorias> = Collections.synchronizedList(ArrayList())
+        categoriasList = listaDeCategorias
+        resultadosDescargados = 0
 
         // The request sends no query. The whole catalogue is downloaded each time and filtered on
         // the device.
@@ -153,7 +160,7 @@ class search : AppCompatActivity() {
         searchCall?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 runOnUiThread {
-
+                    Toast.makeText(this@search, "No se pudo realizar la búsqueda", Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -167,8 +174,9 @@ class search : AppCompatActivity() {
                         val gson = Gson()
                         val listChannels = object : TypeToken<List<Channelss>>() {}.type
                         val channels = gson.fromJson<List<Channelss>>(jsonData, listChannels)
-                        val listaDeCategorias = parseJson(jsonData, consulta)
+                        parseJson(jsonData, consulta, listaDeCategorias)
                         runOnUiThread {
+                            if (listaDeCategorias !== categoriasList) return@runOnUiThread
                             categoriasAdapter.actualizarLista(listaDeCategorias)
                             categoriasAdapter.setOnItemClick { nombreCanal ->
                                 val intent = Intent(this@search, PlayerActivity::class.java)
@@ -187,6 +195,7 @@ class search : AppCompatActivity() {
                             }                    }
                     }
                 }
+                response.close()
             }
         })
     }
@@ -195,8 +204,7 @@ class search : AppCompatActivity() {
      * Any exception, such as a missing "channel" or "logo" key, stops the loop and returns only
      * the entries matched before it.
      */
-    private fun parseJson(jsonData: String, consulta: String): ArrayList<categorias> {
-        val resultados = ArrayList<categorias>()
+    private fun parseJson(jsonData: String, consulta: String, resultados: MutableList<categorias>): MutableList<categorias> {
 
         try {
             val jsonArray = JSONArray(jsonData)
@@ -225,10 +233,10 @@ class search : AppCompatActivity() {
         return resultados
     }
 
-    private fun descargarImagenAsync(logo: String, channel: String, resultados: ArrayList<categorias>) {
+    private fun descargarImagenAsync(logo: String, channel: String, resultados: MutableList<categorias>) {
         tareaDescarga = CoroutineScope(Dispatchers.IO).launch {
-            // This counter is shared by every search in this activity instance. Once ten downloads
-            // have been saved, no further logos are fetched and those channels are never added.
+            // This counter starts from zero with each search. Once ten downloads have been saved,
+            // no further logos are fetched for it and those channels are not added.
             if (resultadosDescargados < 10) {
                 val bitmap = descargarImagen(logo)
                 bitmap?.let {
@@ -242,7 +250,7 @@ class search : AppCompatActivity() {
 
                         // Actualizar la información en la interfaz de usuario
                         runOnUiThread {
-                            categoriasAdapter.actualizarLista(resultados)
+                            if (resultados === categoriasList) categoriasAdapter.actualizarLista(resultados)
                         }
                     }
                 }
@@ -258,8 +266,7 @@ class search : AppCompatActivity() {
             val url = URL(imgURL)
             val conn = url.openConnection() as HttpURLConnection
             conn.connect()
-            val inputStream = conn.inputStream
-            return BitmapFactory.decodeStream(inputStream)
+            return conn.inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -10,14 +10,13 @@ data class vixkeys(var img: Any?, val url:String?) : Parcelable{
      */
     var adapterPosition: Int = RecyclerView.NO_POSITION
     constructor(parcel: Parcel) : this(
-        parcel.readString(), // img
+        parcel.readValue(vixkeys::class.java.classLoader), // img
         parcel.readString() // url
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        // img is written as text, so it is always a String after unparceling, and a null img comes
-        // back as the text "null".
-        parcel.writeString(img.toString()) // img
+        // writeValue tags img with its type, so null, an Int or a String comes back as it was.
+        parcel.writeValue(img) // img
         parcel.writeString(url) // url
     }
 

@@ -24,4 +24,15 @@ class CategoriasTest {
         assertEquals(null, sinImagen.image)
         assertEquals("Canal 2", sinImagen.name)
     }
+
+    @Test
+    fun vixkeysConservaSuImagenAlPasarPorUnParcel() {
+        val parcel = Parcel.obtain()
+        vixkeys(null, "https://streams.example/vix/partido1.m3u8").writeToParcel(parcel, 0)
+        vixkeys(R.drawable.eventos, null).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(null, vixkeys.CREATOR.createFromParcel(parcel).img)
+        assertEquals(R.drawable.eventos, vixkeys.CREATOR.createFromParcel(parcel).img)
+        parcel.recycle()
+    }
 }

@@ -1,7 +1,10 @@
 package com.example.hootlask
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.webkit.WebView
+import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import java.io.File
@@ -60,7 +63,7 @@ class DetailedActivityTest {
     fun eventosVixGuardanCadaImagenAparteYUnToquePideSusClaves() {
         val activity = abrir("Eventos vix")
         val grid = activity.findViewById<RecyclerView>(R.id.recyclerView2)
-        esperarHasta { grid.adapter!!.itemCount == 2 }
+        esperarHasta { grid.adapter!!.itemCount == 3 }
         val imagenes = (grid.adapter as categoriasAdapter).categoriasList.map { it.image as String }
         assertNotEquals(imagenes[0], imagenes[1])
         assertTrue(imagenes.all { File(it).exists() })
@@ -69,6 +72,37 @@ class DetailedActivityTest {
         esperarHasta { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("https://player.example/player/vix.php?url=https://streams.example/vix/partido1.m3u8" +
             "&img=https://cup.example/vix-cup/img/partido1.png", shadowOf(activity).nextStartedActivity.getStringExtra("url"))
+
+        // The keys of the third event are missing: the server answers 404 with an empty body.
+        val errores = excepcionesSinCapturar {
+            tocar(grid, 2)
+            esperarHasta { servidor.pedidos("cup.example/vix-cup/keys/partido3.json").isNotEmpty() }
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf<Throwable>(), errores)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun cineMuestraTodoHboYOtroGrupoNoRecibeSusLotes() {
+        val activity = abrir("Cine")
+        val grid = activity.findViewById<RecyclerView>(R.id.recyclerView2)
+        esperarHasta { grid.adapter!!.itemCount == 27 }
+        assertEquals(View.VISIBLE, activity.findViewById<Button>(R.id.buttonUniversal).visibility)
+        assertEquals((1..27).map { "HBO $it" }, nombres(grid))
+        // HBO 3 has no logo: it keeps the placeholder.
+        assertEquals(R.drawable.tv_gris, (grid.adapter as categoriasAdapter).categoriasList[2].image)
+
+        // HBO again, and Universal before HBO's later batch has loaded.
+        val lote = "streams.example/logos/canal.png?id=hbo27"
+        val pedidos = servidor.pedidos(lote).size
+        activity.findViewById<Button>(R.id.buttonHBO).performClick()
+        activity.findViewById<Button>(R.id.buttonUniversal).performClick()
+        esperarHasta { servidor.pedidos(lote).size > pedidos }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("Universal 1", "Universal 2"), nombres(grid))
     }
 
     @Test

@@ -24,36 +24,47 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDownloadManager
 import org.robolectric.shadows.ShadowEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadProgressActivityTest {
     private val url = "https://app-updates.example/descargas/hootlask-7.apk"
 
-    private class Descarga(val activity: DownloadProgressActivity, val archivo: File)
+    private class Descarga(
+        val pantalla: ActivityController<DownloadProgressActivity>,
+        val pedido: ShadowDownloadManager.ShadowRequest,
+        val archivo: File
+    ) {
+        val activity: DownloadProgressActivity get() = pantalla.get()
+    }
 
     // Robolectric's DownloadManager stands in for the device's and reports every download complete
     // (its cursor gives 0 for both sizes read as Int): the test writes the file where it was asked
-    // to go. The public Download folder sits in external storage, as on a device.
-    private fun descargar(contenido: ByteArray): Descarga {
+    // to go. The public Download folder sits in external storage, as on a device. The screen has not
+    // looked at its download yet.
+    private fun pendiente(contenido: ByteArray): Descarga {
         val descargasPublicas = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         ShadowEnvironment.setExternalStorageDirectory(descargasPublicas.parentFile!!.toPath())
         val intent = Intent(RuntimeEnvironment.getApplication(), DownloadProgressActivity::class.java)
             .putExtra(DownloadProgressActivity.EXTRA_DOWNLOAD_URL, url)
-        val activity = Robolectric.buildActivity(DownloadProgressActivity::class.java, intent).create().get()
-        val descargas = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        val id = descargas.query(DownloadManager.Query()).use {
-            assertTrue(it.moveToFirst())
-            assertEquals(url, it.getString(it.getColumnIndexOrThrow(DownloadManager.COLUMN_URI)))
-            it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID))
-        }
-        val archivo = File(shadowOf(shadowOf(descargas).getRequest(id)).destination.path!!)
+        val pantalla = Robolectric.buildActivity(DownloadProgressActivity::class.java, intent).create()
+        val descargas = shadowOf(pantalla.get().getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+        // The newest request is this screen's.
+        val pedido = shadowOf(descargas.getRequest(descargas.requestCount - 1L))
+        assertEquals(url, pedido.uri.toString())
+        val archivo = File(pedido.destination.path!!)
         archivo.parentFile!!.mkdirs()
         archivo.writeBytes(contenido)
+        return Descarga(pantalla, pedido, archivo)
+    }
 
+    private fun descargar(contenido: ByteArray): Descarga {
+        val descarga = pendiente(contenido)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(ProgressBar.GONE, activity.findViewById<ProgressBar>(R.id.progressBar).visibility)
-        return Descarga(activity, archivo)
+        assertEquals(ProgressBar.GONE, descarga.activity.findViewById<ProgressBar>(R.id.progressBar).visibility)
+        return descarga
     }
 
     // An archive that holds only the manifest that aapt compiled for this app.
@@ -90,5 +101,19 @@ class DownloadProgressActivityTest {
         val permisos = descarga.activity.packageManager
             .getPackageInfo(descarga.activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
         assertTrue(Manifest.permission.REQUEST_INSTALL_PACKAGES in permisos)
+    }
+
+    @Test
+    fun noInstalaUnaDescargaFallidaNiTrasCerrarLaPantalla() {
+        val fallida = pendiente(apkDeEstePaquete())
+        fallida.pedido.status = DownloadManager.STATUS_FAILED
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(fallida.activity).nextStartedActivity)
+        assertTrue(fallida.activity.isFinishing)
+
+        val cerrada = pendiente(apkDeEstePaquete())
+        cerrada.pantalla.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(cerrada.activity).nextStartedActivity)
     }
 }

@@ -46,4 +46,14 @@ class PeliculasActivityTest {
         assertEquals(listOf("Acción Uno", "Acción Dos"),
             bundle.getParcelableArray("channelsArray")!!.map { (it as Channelss).channel })
     }
+
+    @Test
+    fun otroGeneroAntesDeQueTermineLaCargaNoMezclaLosGeneros() {
+        val activity = Robolectric.buildActivity(PeliculasActivity::class.java).setup().get()
+        val botones = activity.findViewById<LinearLayout>(R.id.buttonsContainer)
+        esperarHasta { botones.childCount == 26 && activity.categoriasList.size == 3 && activity.categoriasList.all { it.image is String } }
+        // Terror has 26 films: 25 logos and a later batch of one.
+        volverAntesDeQueCargueOtroGenero(activity, botones, activity.categoriasList, "Terror", "Estrenos",
+            (1..26).map { "https://media-host.example/posters/pelicula.png?id=t$it" })
+    }
 }

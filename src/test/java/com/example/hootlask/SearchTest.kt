@@ -3,6 +3,7 @@ package com.example.hootlask
 import android.os.Looper
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
@@ -25,9 +26,10 @@ class SearchTest {
         val consulta = activity.findViewById<EditText>(R.id.editTextConsulta)
         val grid = activity.findViewById<RecyclerView>(R.id.recyclerView23)
 
+        val pedidos = servidor.pedidos("catalog.example/stream/").size
         consulta.setText("viaje")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999))
-        assertEquals(0, servidor.pedidos("catalog.example/stream/").size)
+        assertEquals(pedidos, servidor.pedidos("catalog.example/stream/").size)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
         esperarHasta { grid.adapter!!.itemCount == 2 }
         assertEquals(setOf("El Gran Viaje", "VIAJE a la Luna"), nombres(grid).toSet())
@@ -41,5 +43,26 @@ class SearchTest {
         consulta.setText("")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(0, grid.adapter!!.itemCount)
+    }
+
+    @Test
+    fun unaBusquedaViejaNoLlenaLaGrillaYCadaBusquedaDescargaSusLogos() {
+        val activity = Robolectric.buildActivity(search::class.java).setup().get()
+        val consulta = activity.findViewById<EditText>(R.id.editTextConsulta)
+        val grid = activity.findViewById<RecyclerView>(R.id.recyclerView23)
+
+        // Ten short films to download; the text is cleared before they arrive.
+        consulta.setText("cortometraje")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        consulta.setText("")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        esperarHasta { (1..10).all { File(activity.filesDir, sanitizeFileName("https://catalog.example/logos/titulo.png?id=c$it")).exists() } }
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, grid.adapter!!.itemCount)
+
+        consulta.setText("viaje")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        esperarHasta { grid.adapter!!.itemCount == 2 }
     }
 }

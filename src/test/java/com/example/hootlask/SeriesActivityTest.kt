@@ -52,4 +52,14 @@ class SeriesActivityTest {
         esperarHasta { grid.adapter!!.itemCount == 27 }
         assertEquals((1..27).map { "Acción $it" }, nombres(grid))
     }
+
+    @Test
+    fun otroGeneroAntesDeQueTermineLaCargaNoMezclaLosGeneros() {
+        val activity = Robolectric.buildActivity(SeriesActivity::class.java).setup().get()
+        val botones = activity.findViewById<LinearLayout>(R.id.buttonsContainer)
+        esperarHasta { botones.childCount == 25 && activity.categoriasList.size == 3 && activity.categoriasList.all { it.image is String } }
+        // Acción's 27 series have the logos 4 to 30: 25 at once and a later batch of two.
+        volverAntesDeQueCargueOtroGenero(activity, botones, activity.categoriasList, "Acción", "Sin clasificar",
+            (4..30).map { "https://media-catalog.example/posters/serie.png?id=$it" })
+    }
 }
