@@ -84,8 +84,9 @@ class DownloadProgressActivity : Activity() {
                         installDownloadedApk(fileName)
                         return
                     }
+                } else {
+                    cursor.close()
                 }
-                cursor.close()
                 handler.postDelayed(this, 100)
             }
         })

@@ -201,10 +201,10 @@ class search : AppCompatActivity() {
     }
     /**
      * Matching is a case-insensitive substring test on "channel", so "news" matches "World NEWS".
-     * Any exception, such as a missing "channel" or "logo" key, stops the loop and returns only
-     * the entries matched before it.
+     * Any exception, such as a missing "channel" or "logo" key, stops the loop and keeps in
+     * [resultados] only the entries matched before it.
      */
-    private fun parseJson(jsonData: String, consulta: String, resultados: MutableList<categorias>): MutableList<categorias> {
+    private fun parseJson(jsonData: String, consulta: String, resultados: MutableList<categorias>) {
 
         try {
             val jsonArray = JSONArray(jsonData)
@@ -229,8 +229,6 @@ class search : AppCompatActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-
-        return resultados
     }
 
     private fun descargarImagenAsync(logo: String, channel: String, resultados: MutableList<categorias>) {
