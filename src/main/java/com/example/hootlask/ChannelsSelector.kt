@@ -16,7 +16,7 @@ internal class ChannelsSelector(
         val intent = Intent(activity, PlayerActivity::class.java)
         // Crear el bundle
         val bundle = Bundle().apply {
-            // Agregar el nombre de la categor√≠a seleccionada y la imagen de la categoria
+            // Agregar el nombre de la categoría seleccionada y la imagen de la categoria
             val nuevaCategoria = categorias(
                 image = categoria.image,
                 name = selectedCategoria.name

@@ -15,7 +15,7 @@ internal class HboChannelsSelector(
     override fun invoke(selectedCategoria: categorias) {
         val intent = Intent(activity, PlayerActivity::class.java)
         val bundle = Bundle().apply {
-            // Agregar el nombre de la categor√≠a seleccionada y la imagen de la categoria
+            // Agregar el nombre de la categoría seleccionada y la imagen de la categoria
             val nuevaCategoria = categorias(
                 image = categoria.image,
                 name = selectedCategoria.name
