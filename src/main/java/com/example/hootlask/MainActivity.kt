@@ -231,7 +231,7 @@ class MainActivity : AppCompatActivity() {
 
 
     private fun isUpdateAvailable(serverVersionCode: Int): Boolean {
-        val currentVersionCode = 6
+        val currentVersionCode = BuildConfig.VERSION_CODE
 
         // Compara la versión actual con la versión del servidor
         return serverVersionCode > currentVersionCode
@@ -259,7 +259,7 @@ class MainActivity : AppCompatActivity() {
     private fun downloadUpdate(downloadUrl: String) {
         // Inicia una nueva actividad para mostrar el progreso
         val intent = Intent(this, DownloadProgressActivity::class.java)
-        intent.putExtra("extra_download_url", downloadUrl)
+        intent.putExtra(DownloadProgressActivity.EXTRA_DOWNLOAD_URL, downloadUrl)
         startActivity(intent)
     }
 

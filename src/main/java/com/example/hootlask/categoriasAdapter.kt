@@ -2,6 +2,7 @@ package com.example.hootlask
 
 import android.app.UiModeManager
 import android.content.Context
+import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.util.TypedValue
@@ -133,7 +134,7 @@ class categoriasAdapter(internal val categoriasList: ArrayList<categorias>) :
     // Verificar si el dispositivo es una TV
     fun isTV(context: Context): Boolean {
         val uiModeManager = context.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager
-        return uiModeManager.currentModeType == 4
+        return uiModeManager.currentModeType == Configuration.UI_MODE_TYPE_TELEVISION
     }
 
     // Convertir DP a píxeles para el efecto hover
