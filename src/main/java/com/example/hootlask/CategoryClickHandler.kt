@@ -35,7 +35,7 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
                     val horaTexto = "$horaFormateada"
             }
 
-             if (Eventos is Evento &&  texto==categoria.name.toString()) {
+             if (texto==categoria.name.toString()) {
 
                  val url = Eventos.url
 
@@ -75,7 +75,7 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
                     val horaTexto = "$horaFormateada"
                 }
 
-                if (Eventos is Evento &&  texto==categoria.name.toString()) {
+                if (texto==categoria.name.toString()) {
 
                     val url = Eventos.url
 

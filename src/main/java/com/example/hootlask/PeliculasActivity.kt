@@ -5,7 +5,6 @@ import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import android.view.WindowManager
 import android.widget.Button
@@ -14,6 +13,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.children
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.common.reflect.TypeToken
 import com.google.gson.Gson
@@ -34,7 +34,7 @@ class PeliculasActivity : AppCompatActivity() {
 
     lateinit var categoriasList: ArrayList<categorias>
     lateinit var CategoriasAdapter: categoriasAdapter
-    private lateinit var recyclerView: androidx.recyclerview.widget.RecyclerView
+    private lateinit var recyclerView: RecyclerView
 
     private var channels: List<Channelss> = emptyList()
     // The category list whose entries the grid shows; later batches of any other list are dropped.
@@ -71,15 +71,15 @@ class PeliculasActivity : AppCompatActivity() {
 
         // The mask keeps only the size bucket. Large and xlarge screens get 6 columns in any
         // orientation; others get 3 in portrait and 5 in landscape.
-        val screenLayout = resources.configuration.screenLayout and android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK
+        val screenLayout = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
         val density = resources.displayMetrics.density
         when (screenLayout) {
-            android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE,
-            android.content.res.Configuration.SCREENLAYOUT_SIZE_XLARGE -> {
+            Configuration.SCREENLAYOUT_SIZE_LARGE,
+            Configuration.SCREENLAYOUT_SIZE_XLARGE -> {
                 val spanCount = 6
                 recyclerView.layoutManager = GridLayoutManager(this, spanCount)
             } else -> {
-            if (resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT) {
+            if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 val spanCount = 3
                 recyclerView.layoutManager = GridLayoutManager(this, spanCount)
             } else {
@@ -289,7 +289,7 @@ class PeliculasActivity : AppCompatActivity() {
 
                 // The listener is replaced on every category click, so it captures the current
                 // paisesChannels. The whole filtered list is passed, including items not yet
-                // loaded, and Channelss must implement Parcelable for the cast.
+                // loaded.
                 activity.CategoriasAdapter.OnItemClick = { selectedCategoria ->
                     val intent = Intent(activity, PlayerActivity::class.java)
                     val bundle = Bundle()
@@ -297,9 +297,7 @@ class PeliculasActivity : AppCompatActivity() {
                     bundle.putParcelable("categoria", objetocategoria)
 
                     // Convertir paisesChannels a un array de Parcelable y agregarlo al bundle
-                    val channelsArray: Array<Parcelable> =
-                        paisesChannels.toTypedArray() as Array<Parcelable>
-                    bundle.putParcelableArray("channelsArray", channelsArray)
+                    bundle.putParcelableArray("channelsArray", paisesChannels.toTypedArray())
 
                     intent.putExtra("bundle", bundle)
                     activity.startActivity(intent)
