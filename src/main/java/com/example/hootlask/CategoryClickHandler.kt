@@ -25,15 +25,7 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
             for (Eventos in activity.eventos.toTypedArray()) {
                 val title = Eventos.title
                 val status = Eventos.status
-                var horaFormateada: String? = null
                 val texto: String = status + " \n " + title
-
-                if (status != "FINALIZADO" && status != "EN VIVO") {
-                    if (status != null) {
-                        horaFormateada = formatearHoraEnHorarioLocal(status)
-                    }
-                    val horaTexto = "$horaFormateada"
-            }
 
              if (texto==categoria.name.toString()) {
 
@@ -52,8 +44,7 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
                  val img = parametros.find { it.startsWith("img=") }?.substringAfter("=")
 
                  val intent = Intent(activity, webPlayerActivity::class.java)
-                 var feo=key
-                 var url_web ="https://player.example/player/index.php?url=$get&key=$key2&key2=$feo&img=$img"
+                 val url_web ="https://player.example/player/index.php?url=$get&key=$key2&key2=$key&img=$img"
                  println(url_web)
 
                  intent.putExtra("url", url_web)
@@ -65,15 +56,7 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
             for (Eventos in activity.eventos.toTypedArray()) {
                 val title = Eventos.title
                 val status = Eventos.status
-                var horaFormateada: String? = null
                 val texto: String = status + " \n " + title
-
-                if (status != "FINALIZADO" && status != "EN VIVO") {
-                    if (status != null) {
-                        horaFormateada = formatearHoraEnHorarioLocal(status)
-                    }
-                    val horaTexto = "$horaFormateada"
-                }
 
                 if (texto==categoria.name.toString()) {
 

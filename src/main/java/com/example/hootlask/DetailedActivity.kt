@@ -13,7 +13,6 @@ import android.widget.Button
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -152,14 +151,12 @@ class DetailedActivity : AppCompatActivity() {
                             })
                             for (evento in eventosOrdenados) {
                                 val title: String? = evento.title
-                                var newtitle: String? = null
-                                newtitle = evento.status
+                                var newtitle: String? = evento.status
                                 // Any status other than the two fixed values is taken as a start
                                 // time, shown in local time after "HOY | ". A null status gives
                                 // the text "HOY | null".
                                 if (newtitle != "FINALIZADO" && newtitle != "EN VIVO") {
-                                    val horaOriginal = newtitle
-                                    val nuevaHora = horaOriginal?.let { formatearHoraEnHorarioLocal(it) }
+                                    val nuevaHora = newtitle?.let { formatearHoraEnHorarioLocal(it) }
                                     newtitle = "HOY | $nuevaHora"
                                 }
                                 val img: String? = evento.img
@@ -218,12 +215,9 @@ class DetailedActivity : AppCompatActivity() {
                             })
                             for (evento in eventosOrdenados) {
                                 val title: String? = evento.title
-                                val league: String? = evento.league
-                                var newtitle: String? = null
-                                newtitle = evento.status
+                                var newtitle: String? = evento.status
                                 if (newtitle != "FINALIZADO" && newtitle != "EN VIVO") {
-                                    val horaOriginal = newtitle
-                                    val nuevaHora = horaOriginal?.let { formatearHoraEnHorarioLocal(it) }
+                                    val nuevaHora = newtitle?.let { formatearHoraEnHorarioLocal(it) }
                                     newtitle = "HOY | $nuevaHora"
                                 }
                                 val img: String? = evento.img
@@ -283,8 +277,7 @@ class DetailedActivity : AppCompatActivity() {
             CategoriasAdapter.setOnItemClick(CategoryClickHandler(detailedActivityTv2,this))
         }
 
-        val actionBar: ActionBar? = supportActionBar
-        actionBar?.hide()
+        supportActionBar?.hide()
         // Keeps the display on while this activity is in the foreground.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 

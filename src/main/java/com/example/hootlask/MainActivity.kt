@@ -97,7 +97,6 @@ class MainActivity : AppCompatActivity() {
 
                 // Mover la actualización de la UI al hilo principal
                 GlobalScope.launch(Dispatchers.Main) {
-                    val imageInfos = mutableListOf<String>()
                     for (i in 0 until results.length()) {
                         val movie = results.getJSONObject(i)
                         val posterPath = movie.getString("backdrop_path")
@@ -109,9 +108,6 @@ class MainActivity : AppCompatActivity() {
                         this@MainActivity.titles.add(title) // Actualizar la variable titles de MainActivity
                         this@MainActivity.descriptions.add(overview) // Actualizar la variable descriptions de MainActivity
                     }
-                    val shuffledImageInfos = imageInfos.shuffled()
-                    imageInfos.clear()
-                    imageInfos.addAll(shuffledImageInfos)
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -128,7 +124,6 @@ class MainActivity : AppCompatActivity() {
 
         val configuration = resources.configuration
         val screenWidthDp = configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
-        val scale = resources.displayMetrics.density
 
         when (screenWidthDp) {
             Configuration.SCREENLAYOUT_SIZE_LARGE,

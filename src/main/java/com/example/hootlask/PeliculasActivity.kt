@@ -72,7 +72,6 @@ class PeliculasActivity : AppCompatActivity() {
         // The mask keeps only the size bucket. Large and xlarge screens get 6 columns in any
         // orientation; others get 3 in portrait and 5 in landscape.
         val screenLayout = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
-        val density = resources.displayMetrics.density
         when (screenLayout) {
             Configuration.SCREENLAYOUT_SIZE_LARGE,
             Configuration.SCREENLAYOUT_SIZE_XLARGE -> {
@@ -267,8 +266,7 @@ class PeliculasActivity : AppCompatActivity() {
                 // instance. Items show tv_gris until their logo is set.
                 activity.categoriasList.addAll(
                     initialLoadChannels.map { channel ->
-                        val categoria = categorias(R.drawable.tv_gris, channel.channel)
-                        categoria
+                        categorias(R.drawable.tv_gris, channel.channel)
                     }
                 )
 

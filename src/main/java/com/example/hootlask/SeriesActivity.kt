@@ -55,7 +55,6 @@ class SeriesActivity : AppCompatActivity() {
         val highlightColor = "#FFB948"
         // Obtén el tamaño de la pantalla actual
         val screenSize = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
-        val density = resources.displayMetrics.density
 
         // Large and extra-large screens always get 6 columns. Phones get 3 columns in portrait and
         // 5 in landscape.

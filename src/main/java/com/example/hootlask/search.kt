@@ -68,7 +68,6 @@ class search : AppCompatActivity() {
         }
 
         recyclerView.layoutManager = GridLayoutManager(this, spanCount)
-        recyclerView = findViewById(R.id.recyclerView23)
         recyclerView.adapter = categoriasAdapter
 
         val inputSearch = findViewById<EditText>(R.id.editTextConsulta)
