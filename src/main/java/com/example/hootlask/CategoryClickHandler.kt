@@ -22,14 +22,14 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
         if (textView.text=="Eventos") {
 
 
-            for (Eventos in activity.eventos.toTypedArray()) {
-                val title = Eventos.title
-                val status = Eventos.status
+            for (evento in activity.eventos) {
+                val title = evento.title
+                val status = evento.status
                 val texto: String = status + " \n " + title
 
              if (texto==categoria.name.toString()) {
 
-                 val url = Eventos.url
+                 val url = evento.url
 
                  // Decodificar la cadena Base64 a un ByteArray
                  val bytes = Base64.decode(url, Base64.DEFAULT)
@@ -53,14 +53,14 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
              }
             }else if (textView.text=="Eventos vix") {
 
-            for (Eventos in activity.eventos.toTypedArray()) {
-                val title = Eventos.title
-                val status = Eventos.status
+            for (evento in activity.eventos) {
+                val title = evento.title
+                val status = evento.status
                 val texto: String = status + " \n " + title
 
                 if (texto==categoria.name.toString()) {
 
-                    val url = Eventos.url
+                    val url = evento.url
 
                     // Decodificar la cadena Base64 a un ByteArray
                     val bytes = Base64.decode(url, Base64.DEFAULT)
@@ -91,13 +91,13 @@ class CategoryClickHandler(private val textView: TextView, private val activity:
                             val json = respuesta.use { if (it.isSuccessful) it.body?.string() else null }
                             val gson = Gson()
                             val callBackKeys: Type = object : TypeToken<vixkeys>() {}.type
-                            val VixKeys = try {
+                            val vixKeys = try {
                                 gson.fromJson<vixkeys>(json, callBackKeys)
                             } catch (e: JsonParseException) {
                                 null
                             } ?: return
-                            val img = VixKeys.img
-                            val url = VixKeys.url
+                            val img = vixKeys.img
+                            val url = vixKeys.url
                             val url_codificada = url.toString().replace("\n", "")
                             val url_web = "https://player.example/player/vix.php?url=$url_codificada&img=$img"
 

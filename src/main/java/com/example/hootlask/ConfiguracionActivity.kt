@@ -50,13 +50,13 @@ class ConfiguracionActivity : AppCompatActivity() {
                     true
                 }
                 R.id.action_peliculas -> {
-                    val intentm = Intent(this@ConfiguracionActivity, PeliculasActivity::class.java)
-                    startActivity(intentm)
+                    val intentPeliculas = Intent(this@ConfiguracionActivity, PeliculasActivity::class.java)
+                    startActivity(intentPeliculas)
                     true
                 }
                 R.id.action_buscar -> {
-                    val streamIntent = Intent(this@ConfiguracionActivity, search::class.java)
-                    startActivity(streamIntent)
+                    val intentSearchMovies = Intent(this@ConfiguracionActivity, search::class.java)
+                    startActivity(intentSearchMovies)
                     true
                 }
                 R.id.action_configuracion -> {

@@ -173,12 +173,12 @@ class DetailedActivity : AppCompatActivity() {
                                 } else {
                                     // La imagen no está descargada, descárgala y luego agrégala al adaptador
                                     val compressedBitmap = descargarImagen(url)
-                                    val urlimg2 = compressedBitmap?.let { guardarImagenEnInterno(this@DetailedActivity, it, "$img.jpg") }
+                                    val rutaImagenDescargada = compressedBitmap?.let { guardarImagenEnInterno(this@DetailedActivity, it, "$img.jpg") }
 
                                     runOnUiThread {
                                         // If the download or save returns null, the item is still
                                         // added with a null image path.
-                                        categoriasList.add(categorias(urlimg2, "$newtitle \n $title"))
+                                        categoriasList.add(categorias(rutaImagenDescargada, "$newtitle \n $title"))
                                         CategoriasAdapter.notifyDataSetChanged()
                                     }
                                 }
@@ -238,10 +238,10 @@ class DetailedActivity : AppCompatActivity() {
                                 } else {
                                     // La imagen no está descargada, descárgala y luego agrégala al adaptador
                                     val compressedBitmap = img?.let { descargarImagen(it) }
-                                    val urlimg2 = compressedBitmap?.let { guardarImagenEnInterno(this@DetailedActivity, it, "$imgURL.jpg") }
+                                    val rutaImagenDescargada = compressedBitmap?.let { guardarImagenEnInterno(this@DetailedActivity, it, "$imgURL.jpg") }
 
                                     runOnUiThread {
-                                        categoriasList.add(categorias(urlimg2, "$newtitle \n $title"))
+                                        categoriasList.add(categorias(rutaImagenDescargada, "$newtitle \n $title"))
                                         CategoriasAdapter.notifyDataSetChanged()
                                     }
                                 }

@@ -123,9 +123,9 @@ class MainActivity : AppCompatActivity() {
         recyclerView.adapter = CategoriasAdapter
 
         val configuration = resources.configuration
-        val screenWidthDp = configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        val screenSize = configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
 
-        when (screenWidthDp) {
+        when (screenSize) {
             Configuration.SCREENLAYOUT_SIZE_LARGE,
             Configuration.SCREENLAYOUT_SIZE_XLARGE -> {
                 recyclerView.layoutManager = GridLayoutManager(this, 5)

@@ -41,11 +41,11 @@ class PeliculasActivity : AppCompatActivity() {
     @Volatile private var canalesMostrados: List<Channelss> = emptyList()
 
     /**
-     * Button order follows this list, and each label must match a branch in onCountryButtonClick
+     * Button order follows this list, and each label must match a branch in onGeneroButtonClick
      * exactly. An unmatched label maps to "" and so shows only channels whose category is an empty
      * string.
      */
-    private val countries = listOf(
+    private val generos = listOf(
         "Estrenos", "Acción", "Amazon Prime", "Anime", "Aventura", "Artes Marciales",
         "Biografía", "Ciencia Ficción", "Comedia", "Crimen", "DC Comics", "Del Oeste",
         "Disney +", "Documental", "Drama", "Fantasía", "HBO+", "Histórico",
@@ -121,17 +121,17 @@ class PeliculasActivity : AppCompatActivity() {
                     try {
                         val gson = Gson()
                         val listType = object : TypeToken<List<Channelss>>() {}.type
-                        val channelsND = gson.fromJson<List<Channelss>>(body, listType)
-                        channels = channelsND
+                        val channels = gson.fromJson<List<Channelss>>(body, listType)
+                        this@PeliculasActivity.channels = channels
 
                         // Inside the anonymous Callback, plain this is the Callback, so the
                         // activity is named explicitly.
                         val activity = this@PeliculasActivity // Referencia a PeliculasActivity en un método de callback
                         val context = applicationContext
 
-                        countries.forEach { country ->
+                        generos.forEach { genero ->
                             val button = Button(context)
-                            button.text = country
+                            button.text = genero
                             button.layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT,
                                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -140,7 +140,7 @@ class PeliculasActivity : AppCompatActivity() {
                             button.setOnClickListener {
                                 // allChannels is shared by all buttons and only grows, once per
                                 // click, by that category's first batch.
-                                onCountryButtonClick(channelsND, MAX_INITIAL_LOAD, allChannels, activity, buttonsContainer, highlightColor, MAX_INCREMENTAL_LOAD, country, button)
+                                onGeneroButtonClick(channels, MAX_INITIAL_LOAD, allChannels, activity, buttonsContainer, highlightColor, MAX_INCREMENTAL_LOAD, genero, button)
                             }
 
                             button.setBackgroundResource(R.drawable.button_rounded_blue)
@@ -153,7 +153,7 @@ class PeliculasActivity : AppCompatActivity() {
                             activity.runOnUiThread {
                                 buttonsContainer?.addView(button)
                                 // Activar el click del botón "Estrenos" después de agregarlo
-                                if (country == "Estrenos"){
+                                if (genero == "Estrenos"){
                                     // Clicking "Estrenos" once it is attached fills the grid on
                                     // start and highlights that button.
                                     button.performClick()
@@ -208,19 +208,19 @@ class PeliculasActivity : AppCompatActivity() {
                 }
             }
 
-            private fun onCountryButtonClick(channelsND: List<Channelss>,
-                                             MAX_INITIAL_LOAD: Int,
-                                             allChannels: MutableList<Channelss>,
-                                             activity: PeliculasActivity,
-                                             buttonsContainer: LinearLayout,
-                                             highlightColor: String,
-                                             MAX_INCREMENTAL_LOAD: Int,
-                                             country: String,
-                                             button: Button
+            private fun onGeneroButtonClick(channels: List<Channelss>,
+                                            MAX_INITIAL_LOAD: Int,
+                                            allChannels: MutableList<Channelss>,
+                                            activity: PeliculasActivity,
+                                            buttonsContainer: LinearLayout,
+                                            highlightColor: String,
+                                            MAX_INCREMENTAL_LOAD: Int,
+                                            genero: String,
+                                            button: Button
             ) {
                 // Maps a button label to the category code compared, as a string, with
                 // Channelss.category.
-                val category = when (country) {
+                val category = when (genero) {
                     "Estrenos" -> "28"
                     "Acción" -> "4"
                     "Amazon Prime" -> "11"
@@ -250,17 +250,17 @@ class PeliculasActivity : AppCompatActivity() {
                     "Sin categoria" ->"0"
                     else -> ""
                 }
-                // Encuentra todos los registros del pais seleccionado con la categoría actual
-                val paisesChannels = channelsND.filter { it.category == category }
+                // Encuentra todos los registros del género seleccionado con la categoría actual
+                val generoChannels = channels.filter { it.category == category }
 
                 // Cargar solo los primeros 25 elementos de la lista de canales
-                val initialLoadChannels = paisesChannels.take(MAX_INITIAL_LOAD)
+                val initialLoadChannels = generoChannels.take(MAX_INITIAL_LOAD)
 
                 // Actualiza la lista de todos los canales con los primeros registros
                 allChannels.addAll(initialLoadChannels)
 
                 // Preparar el adaptador con los elementos iniciales
-                activity.canalesMostrados = paisesChannels
+                activity.canalesMostrados = generoChannels
                 activity.categoriasList.clear()
                 // The list is refilled in place because the adapter holds this same ArrayList
                 // instance. Items show tv_gris until their logo is set.
@@ -277,16 +277,16 @@ class PeliculasActivity : AppCompatActivity() {
                 cargarImagenesYActualizar(activity, activity.categoriasList, initialLoadChannels)
 
                 // Carga el resto de registros por lotes si quedan más de los iniciales
-                if (initialLoadChannels.size < paisesChannels.size) {
+                if (initialLoadChannels.size < generoChannels.size) {
                     // This runs only when a category has more than MAX_INITIAL_LOAD matches.
-                    cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, paisesChannels, activity, initialLoadChannels.size)
+                    cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, generoChannels, activity, initialLoadChannels.size)
                 }
 
                 // Configura el RecyclerView con el adaptador
                 activity.recyclerView.adapter = activity.CategoriasAdapter
 
                 // The listener is replaced on every category click, so it captures the current
-                // paisesChannels. The whole filtered list is passed, including items not yet
+                // generoChannels. The whole filtered list is passed, including items not yet
                 // loaded.
                 activity.CategoriasAdapter.OnItemClick = { selectedCategoria ->
                     val intent = Intent(activity, PlayerActivity::class.java)
@@ -294,18 +294,18 @@ class PeliculasActivity : AppCompatActivity() {
                     val objetocategoria = categorias("Peliculas", selectedCategoria.name)
                     bundle.putParcelable("categoria", objetocategoria)
 
-                    // Convertir paisesChannels a un array de Parcelable y agregarlo al bundle
-                    bundle.putParcelableArray("channelsArray", paisesChannels.toTypedArray())
+                    // Convertir generoChannels a un array de Parcelable y agregarlo al bundle
+                    bundle.putParcelableArray("channelsArray", generoChannels.toTypedArray())
 
                     intent.putExtra("bundle", bundle)
                     activity.startActivity(intent)
                 }
 
                 // Cambia el color de fondo del botón seleccionado
-                for (i in buttonsContainer.children) {
+                for (child in buttonsContainer.children) {
                     // Every button is reset first so that only the clicked one stays highlighted.
-                    if (i is Button) {
-                        i.setBackgroundResource(R.drawable.button_rounded_blue) // Cambiar color de fondo de todos los botones
+                    if (child is Button) {
+                        child.setBackgroundResource(R.drawable.button_rounded_blue) // Cambiar color de fondo de todos los botones
                     }
                 }
 
@@ -319,12 +319,12 @@ class PeliculasActivity : AppCompatActivity() {
 
             // Loads one batch of up to MAX_INCREMENTAL_LOAD items in [startIndex, endIndex). For
             // example, 60 matches with batches of 25 give 25..50, then 50..60, then stop.
-            private fun cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD: Int, paisesChannels: List<Channelss>, activity: PeliculasActivity, startIndex: Int) {
-                val endIndex = minOf(startIndex + MAX_INCREMENTAL_LOAD, paisesChannels.size) // Asegurar que no exceda el tamaño máximo
+            private fun cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD: Int, generoChannels: List<Channelss>, activity: PeliculasActivity, startIndex: Int) {
+                val endIndex = minOf(startIndex + MAX_INCREMENTAL_LOAD, generoChannels.size) // Asegurar que no exceda el tamaño máximo
 
                 CoroutineScope(Dispatchers.IO).launch {
                     for (index in startIndex until endIndex) {
-                        val channel = paisesChannels[index]
+                        val channel = generoChannels[index]
 
                         // Crear un objeto categorias por cada canal, pero verificar si la imagen ya está en local
                         val imgURL = channel.logo
@@ -335,7 +335,7 @@ class PeliculasActivity : AppCompatActivity() {
                         // The adapter's list changes only on the main thread, and only while the grid
                         // still shows this category.
                         activity.runOnUiThread {
-                            if (activity.canalesMostrados === paisesChannels) {
+                            if (activity.canalesMostrados === generoChannels) {
                                 activity.categoriasList.add(categoria)
                                 activity.CategoriasAdapter.notifyItemInserted(activity.categoriasList.size - 1)
                             }
@@ -367,10 +367,10 @@ class PeliculasActivity : AppCompatActivity() {
                         activity.CategoriasAdapter.notifyDataSetChanged() // Notifica que los datos han cambiado
 
                         // Si aún faltan registros, vuelve a cargar más
-                        if (endIndex < paisesChannels.size && activity.canalesMostrados === paisesChannels) {
+                        if (endIndex < generoChannels.size && activity.canalesMostrados === generoChannels) {
                             // This runs on the main thread and launches a new IO coroutine, so
                             // batches run one after another, never overlapping.
-                            cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, paisesChannels, activity, endIndex) // Carga más registros
+                            cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, generoChannels, activity, endIndex) // Carga más registros
                         }
                     }
                 }
@@ -396,13 +396,13 @@ class PeliculasActivity : AppCompatActivity() {
             when (item.itemId) {
                 R.id.action_buscar -> {
                     // Each item starts a new activity and leaves this one on the back stack.
-                    val intent22 = Intent(this, search::class.java)
-                    startActivity(intent22)
+                    val intentSearchMovies = Intent(this, search::class.java)
+                    startActivity(intentSearchMovies)
                     true
                 }
                 R.id.action_tv -> {
-                    val intent2 = Intent(this, MainActivity::class.java)
-                    startActivity(intent2)
+                    val intentMain = Intent(this, MainActivity::class.java)
+                    startActivity(intentMain)
                     true
                 }
                 // Returning true keeps Películas selected without starting anything.
@@ -411,13 +411,13 @@ class PeliculasActivity : AppCompatActivity() {
                     true
                 }
                 R.id.action_series -> {
-                    val intent3 = Intent(this, SeriesActivity::class.java)
-                    startActivity(intent3)
+                    val intentSeries = Intent(this, SeriesActivity::class.java)
+                    startActivity(intentSeries)
                     true
                 }
                 R.id.action_configuracion -> {
-                    val intent4 = Intent(this, ConfiguracionActivity::class.java)
-                    startActivity(intent4)
+                    val intentConfiguracion = Intent(this, ConfiguracionActivity::class.java)
+                    startActivity(intentConfiguracion)
                     true
                 }
                 else -> false

@@ -34,7 +34,7 @@ class SeriesActivity : AppCompatActivity() {
     private lateinit var recyclerView: RecyclerView
     lateinit var categoriasList: ArrayList<categorias>
     lateinit var CategoriasAdapter: categoriasAdapter
-    private val countries = listOf("Sin clasificar", "Acción", "Amazon Prime","Anime","Aventura","Artes Marciales","Biografía",
+    private val generos = listOf("Sin clasificar", "Acción", "Amazon Prime","Anime","Aventura","Artes Marciales","Biografía",
         "Ciencia Ficción","Comedia","Crimen", "DC Comics","Del Oeste",
         "Disney +","Documental","Drama","Fantasía","HBO+","Histórico","Infantil","Marvel Comics","Netflix","Romance","Suspenso","Terror","Trailers")
     private var channels: List<Channelss> = emptyList()
@@ -107,9 +107,9 @@ class SeriesActivity : AppCompatActivity() {
                         // Referencia a tu contexto
                         val context = applicationContext
 
-                        for (country in countries) {
+                        for (genero in generos) {
                             val button = Button(context)
-                            button.text = country
+                            button.text = genero
 
                             // Configura los parámetros de diseño del botón
                             val layoutParams = LinearLayout.LayoutParams(
@@ -122,7 +122,7 @@ class SeriesActivity : AppCompatActivity() {
                             button.setOnClickListener {
                                 // The handler uses the list parsed in this response, captured when
                                 // the button is created.
-                                onCountryButtonClick(channels, MAX_INITIAL_LOAD, allChannels, this@SeriesActivity, buttonsContainer, highlightColor, MAX_INCREMENTAL_LOAD, country, button )
+                                onGeneroButtonClick(channels, MAX_INITIAL_LOAD, allChannels, this@SeriesActivity, buttonsContainer, highlightColor, MAX_INCREMENTAL_LOAD, genero, button )
                             }
 
                             button.setBackgroundResource(R.drawable.button_rounded_blue)
@@ -143,7 +143,7 @@ class SeriesActivity : AppCompatActivity() {
                                 buttonsContainer?.addView(button)
 
                                 // Selecciona automáticamente el botón "Sin clasificar"
-                                if (country == "Sin clasificar") {
+                                if (genero == "Sin clasificar") {
                                     // The simulated click runs the selection handler once the
                                     // button is in the container, so the grid starts out showing
                                     // category "0".
@@ -164,7 +164,7 @@ class SeriesActivity : AppCompatActivity() {
                 }
             }
 
-            private fun onCountryButtonClick(
+            private fun onGeneroButtonClick(
                 channels: List<Channelss>,
                 MAX_INITIAL_LOAD: Int,
                 allChannels: MutableList<Channelss>,
@@ -172,12 +172,12 @@ class SeriesActivity : AppCompatActivity() {
                 buttonsContainer: LinearLayout,
                 highlightColor: String,
                 MAX_INCREMENTAL_LOAD: Int,
-                country: String,
+                genero: String,
                 button: Button
             ) {
                 // Maps each button label to the category id compared with Channelss.category. Any
                 // unmatched label falls back to "0", the same id as "Sin clasificar".
-                val categoryId = when (country) {
+                val categoryId = when (genero) {
                     "Sin clasificar" -> "0"
                     "Acción" -> "4"
                     "Anime" -> "27"
@@ -207,12 +207,12 @@ class SeriesActivity : AppCompatActivity() {
                     else -> "0"
                 }
 
-                val paisesChannels = channels.filter { it.category == categoryId }
-                val initialLoadChannels = paisesChannels.take(MAX_INITIAL_LOAD)
+                val generoChannels = channels.filter { it.category == categoryId }
+                val initialLoadChannels = generoChannels.take(MAX_INITIAL_LOAD)
                 allChannels.addAll(initialLoadChannels)
 
                 // Actualiza el RecyclerView con los canales seleccionados
-                activity.canalesMostrados = paisesChannels
+                activity.canalesMostrados = generoChannels
                 activity.categoriasList.clear()
                 // Each item starts with the grey TV placeholder and the channel name. Position i
                 // here matches initialLoadChannels[i], which the image loader relies on when it
@@ -225,8 +225,8 @@ class SeriesActivity : AppCompatActivity() {
 
 
                 // Cargar registros adicionales si es necesario
-                if (initialLoadChannels.size < paisesChannels.size) {
-                    cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, paisesChannels, activity, initialLoadChannels.size)
+                if (initialLoadChannels.size < generoChannels.size) {
+                    cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, generoChannels, activity, initialLoadChannels.size)
                 }
 
                 // Establece el adaptador en el RecyclerView
@@ -240,7 +240,7 @@ class SeriesActivity : AppCompatActivity() {
                     bundle.putParcelable("categoria", nuevaCategoria)
                     // The whole filtered list of the category is passed along with the clicked
                     // item, and the item is relabelled "Peliculas".
-                    bundle.putParcelableArray("channelsArray", paisesChannels.toTypedArray())
+                    bundle.putParcelableArray("channelsArray", generoChannels.toTypedArray())
                     intent.putExtra("bundle", bundle)
                     activity.startActivity(intent)
                 }
@@ -304,32 +304,32 @@ class SeriesActivity : AppCompatActivity() {
                 }
             }
 
-            private fun cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD: Int, paisesChannels: List<Channelss>, activity: SeriesActivity, startIndex: Int) {
+            private fun cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD: Int, generoChannels: List<Channelss>, activity: SeriesActivity, startIndex: Int) {
                 // The end is clamped to the list size. For example, 60 channels from index 25 give
                 // an end of 50, and 30 channels give an end of 30.
-                val endIndex = minOf(startIndex + MAX_INCREMENTAL_LOAD, paisesChannels.size)
+                val endIndex = minOf(startIndex + MAX_INCREMENTAL_LOAD, generoChannels.size)
                 CoroutineScope(Dispatchers.IO).launch {
-                    cargarRegistrosAdicionalesEnSegundoPlano(startIndex, endIndex, paisesChannels, activity, MAX_INCREMENTAL_LOAD)
+                    cargarRegistrosAdicionalesEnSegundoPlano(startIndex, endIndex, generoChannels, activity, MAX_INCREMENTAL_LOAD)
                 }
             }
 
             // Appends startIndex until endIndex with their cached or downloaded logos, then goes on
             // from endIndex while entries remain, as long as the grid shows this category.
-            private fun cargarRegistrosAdicionalesEnSegundoPlano(startIndex: Int, endIndex: Int, paisesChannels: List<Channelss>, activity: SeriesActivity, MAX_INCREMENTAL_LOAD: Int) {
+            private fun cargarRegistrosAdicionalesEnSegundoPlano(startIndex: Int, endIndex: Int, generoChannels: List<Channelss>, activity: SeriesActivity, MAX_INCREMENTAL_LOAD: Int) {
                 for (index in startIndex until endIndex) {
-                    val channel = paisesChannels[index]
+                    val channel = generoChannels[index]
                     val imgURL = channel.logo
                     val imagen = obtenerRutaImagenLocal(activity, "$imgURL")
                         ?: imgURL?.let { descargarImagen(it) }?.let { guardarImagenEnInternoPNG(activity, it, sanitizeFileName(imgURL)) }
                     activity.runOnUiThread {
-                        if (activity.canalesMostrados === paisesChannels) {
+                        if (activity.canalesMostrados === generoChannels) {
                             activity.categoriasList.add(categorias(imagen, channel.channel))
                             activity.CategoriasAdapter.notifyItemInserted(activity.categoriasList.size - 1)
                         }
                     }
                 }
-                if (endIndex < paisesChannels.size && activity.canalesMostrados === paisesChannels) {
-                    cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, paisesChannels, activity, endIndex)
+                if (endIndex < generoChannels.size && activity.canalesMostrados === generoChannels) {
+                    cargarRegistrosAdicionales(MAX_INCREMENTAL_LOAD, generoChannels, activity, endIndex)
                 }
             }
         })

@@ -57,12 +57,12 @@ class search : AppCompatActivity() {
 
         categoriasAdapter = categoriasAdapter(ArrayList())
 
-        // This is the screen size bucket, not a width in dp. Large or xlarge screens get 6
-        // columns, then density 3.0 or more gets 8, else 3 in portrait and 5 in landscape.
-        val smallestWidth = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
+        // Large or xlarge screens get 6 columns, then density 3.0 or more gets 8, else 3 in
+        // portrait and 5 in landscape.
+        val screenSize = resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK
         val screenDensity = resources.displayMetrics.density
         val spanCount = when {
-            smallestWidth == Configuration.SCREENLAYOUT_SIZE_LARGE || smallestWidth == Configuration.SCREENLAYOUT_SIZE_XLARGE -> 6
+            screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE || screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE -> 6
             screenDensity >= 3.0 -> 8
             else -> if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) 3 else 5
         }
@@ -177,17 +177,17 @@ class search : AppCompatActivity() {
                         runOnUiThread {
                             if (listaDeCategorias !== categoriasList) return@runOnUiThread
                             categoriasAdapter.actualizarLista(listaDeCategorias)
-                            categoriasAdapter.setOnItemClick { nombreCanal ->
+                            categoriasAdapter.setOnItemClick { selectedCategoria ->
                                 val intent = Intent(this@search, PlayerActivity::class.java)
                                 val bundle = Bundle()
 
-                                var nuevaCategoria = categorias(nombreCanal.image, nombreCanal.name)
+                                var nuevaCategoria = categorias(selectedCategoria.image, selectedCategoria.name)
                                 // Every Channelss whose channel equals the tapped name is passed
                                 // to the player along with the tapped item.
-                                val paisesChannels = channels.filter { channels -> channels.channel == nombreCanal.name }
+                                val matchingChannels = channels.filter { channel -> channel.channel == selectedCategoria.name }
 
                                   bundle.putParcelable("categoria", nuevaCategoria)
-                                  bundle.putParcelableArray("channelsArray", paisesChannels.toTypedArray())
+                                  bundle.putParcelableArray("channelsArray", matchingChannels.toTypedArray())
                                 intent.putExtra("bundle", bundle)
                                 startActivity(intent)
 
